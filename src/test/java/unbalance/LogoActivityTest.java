@@ -1,6 +1,7 @@
 package unbalance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +32,7 @@ public class LogoActivityTest {
     View image = logo.findViewById(R.id.main_logo);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
     assertEquals(View.VISIBLE, image.getVisibility());
-    assertEquals(null, shadowOf(logo).getNextStartedActivity());
+    assertNull(shadowOf(logo).getNextStartedActivity());
 
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     long took = SystemClock.uptimeMillis() - start;
