@@ -39,8 +39,11 @@ class AudioPlayer extends MediaPlayer implements MediaPlayer.OnCompletionListene
       // reset lets one player be reloaded with another file.
       this.reset();
       AssetFileDescriptor afd = Main.app().getAssets().openFd("snd/" + filename);
-      this.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-      afd.close();
+      try {
+        this.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+      } finally {
+        afd.close();
+      }
       this.prepare();
       return true;
     } catch(Exception e) {
